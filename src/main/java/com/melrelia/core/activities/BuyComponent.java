@@ -127,7 +127,7 @@ public class BuyComponent extends AppCompatActivity implements PurchasesUpdatedL
 
             snackbarView.setBackgroundColor(mResources.getColor(R.color.cardstheme_color_primary_dark));
 
-            TextView tv = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+            TextView tv = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
             tv.setTextColor(mResources.getColor(R.color.cardstheme_text_color_pressed));
             tv.setTextSize(24);
             snackbarView.setLayoutParams(params);

@@ -47,7 +47,7 @@ public class ViewMainMenuFrag extends Fragment {
 	static final String ARGUMENT_PAGE_NUMBER = "arg_page_number";
 	static final String ARGUMENT_STRING_MENU = "arg_string_menu";
 
-	static final int PAGE_COUNT = 4;
+	static final int PAGE_COUNT = 5;
 	static final int PAGE_CURENT = 1;
 	static final int ID_PAGE_ACT = 0;
 	static final int ID_PAGE_SEC = 1;

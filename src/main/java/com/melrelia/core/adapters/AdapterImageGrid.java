@@ -66,9 +66,7 @@ public class AdapterImageGrid extends BaseAdapter {
         if (convertView == null) {
             vi = inflater.inflate(R.layout.adp_grid_image, parent, false);
         }
-        // The image id is read from the AppsFlyer R class, so the layout must hold a view with
-        // that id or the cast fails on null.
-        SimpleDraweeView img = (SimpleDraweeView) vi.findViewById(com.appsflyer.R.id.image);
+        SimpleDraweeView img = (SimpleDraweeView) vi.findViewById(R.id.image);
         FrameLayout frameImage = (FrameLayout) vi.findViewById(R.id.imageFrame);
 
         // The cast assumes the frame is the row's root inside an AbsListView; its height is forced

@@ -14,7 +14,7 @@ import android.os.Handler;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.melrelia.core.activities.MainMenu2;
 
-import io.bidmachine.R;
+import com.melrelia.cards2.R;
 
 import java.util.Locale;
 

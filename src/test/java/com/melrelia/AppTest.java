@@ -1,0 +1,79 @@
+package com.melrelia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.melrelia.cards2.MainApplication;
+import com.melrelia.cards2.R;
+import com.melrelia.core.activities.MainMenu2;
+import com.melrelia.stubs.ContentServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Runs the app under Robolectric with the content-server stand-in at R.string.url_base. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected MainApplication app;
+	protected ContentServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		app = (MainApplication) RuntimeEnvironment.getApplication();
+		server = ContentServer.start(Uri.parse(app.getString(R.string.url_base)).getPort(), new File("stubs/data"));
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, for at most 20 seconds. */
+	public static void waitFor(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Launches MainMenu2 as the launcher does and waits for the menu pages. */
+	public static MainMenu2 launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), MainMenu2.class);
+		ActivityController<MainMenu2> controller = Robolectric.buildActivity(MainMenu2.class, intent).setup();
+		MainMenu2 activity = controller.get();
+		ViewPager pager = activity.findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter() != null);
+		return activity;
+	}
+
+	/** The view of menu page id, laid out. */
+	public static android.view.View page(MainMenu2 activity, int id) {
+		ViewPager pager = activity.findViewById(R.id.pager);
+		pager.setCurrentItem(id);
+		waitFor(() -> true);
+		return ((Fragment) pager.getAdapter().instantiateItem(pager, id)).getView();
+	}
+}

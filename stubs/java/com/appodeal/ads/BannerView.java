@@ -1,0 +1,13 @@
+// Stand-in for the Appodeal SDK's banner view: an empty frame where the banner would show.
+package com.appodeal.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class BannerView extends FrameLayout {
+
+    public BannerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
