@@ -17,6 +17,7 @@ import com.melrelia.stubs.ContentServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,9 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Runs the app under Robolectric with the content-server stand-in at R.string.url_base. */
+/**
+ * Runs the app under Robolectric on a phone-sized display, with real pictures, and the
+ * content-server stand-in at R.string.url_base.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public abstract class AppTest {
 
 	protected MainApplication app;
@@ -36,7 +44,12 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws IOException {
 		app = (MainApplication) RuntimeEnvironment.getApplication();
-		server = ContentServer.start(Uri.parse(app.getString(R.string.url_base)).getPort(), new File("stubs/data"));
+		startServer(new File("stubs/data"));
+	}
+
+	protected void startServer(File data) throws IOException {
+		if (server != null) server.stop();
+		server = ContentServer.start(Uri.parse(app.getString(R.string.url_base)).getPort(), data);
 	}
 
 	@After
@@ -44,12 +57,12 @@ public abstract class AppTest {
 		if (server != null) server.stop();
 	}
 
-	/** Runs the main looper until the condition holds, for at most 20 seconds. */
+	/** Runs the main looper, its clock going on, until the condition holds, for at most 20 seconds. */
 	public static void waitFor(BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -73,7 +86,7 @@ public abstract class AppTest {
 	public static android.view.View page(MainMenu2 activity, int id) {
 		ViewPager pager = activity.findViewById(R.id.pager);
 		pager.setCurrentItem(id);
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return ((Fragment) pager.getAdapter().instantiateItem(pager, id)).getView();
 	}
 }
