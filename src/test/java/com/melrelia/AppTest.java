@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
@@ -14,10 +16,12 @@ import com.melrelia.cards2.MainApplication;
 import com.melrelia.cards2.R;
 import com.melrelia.core.activities.MainMenu2;
 import com.melrelia.stubs.ContentServer;
+import com.melrelia.stubs.MediaStoreStandIn;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app under Robolectric on a phone-sized display, with real pictures, and the
@@ -44,6 +49,8 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws IOException {
 		app = (MainApplication) RuntimeEnvironment.getApplication();
+		// FileProvider keeps the folders it found, which are another test's
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 		startServer(new File("stubs/data"));
 	}
 
@@ -55,6 +62,11 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		if (server != null) server.stop();
+	}
+
+	/** Registers the media-store stand-in, as the device has one. */
+	public static MediaStoreStandIn mediaStore() {
+		return Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 	}
 
 	/** Runs the main looper, its clock going on, until the condition holds, for at most 20 seconds. */

@@ -15,12 +15,13 @@ import org.junit.Test;
 
 /**
  * The start command (README): launches MainMenu2 as the launcher does, with the content-server
- * stand-in, waits for the menu, writes the window to target/start.png and prints its texts.
+ * stand-in and the media-store stand-in, waits for the menu, writes the window to target/start.png and prints its texts.
  */
 public class Start extends AppTest {
 
 	@Test
 	public void start() throws IOException {
+		mediaStore();
 		MainMenu2 activity = launch();
 		View window = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

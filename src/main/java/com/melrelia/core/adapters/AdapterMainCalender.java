@@ -87,7 +87,7 @@ public class AdapterMainCalender extends ArrayAdapter<String> {
     }
 
     public int getCount() {
-        // The extra position past the list is answered in getView by returning convertView as is.
+        // The extra position past the list is answered in getView with an empty row.
         return sectionsCalendar.size()+1;
     }
 
@@ -232,8 +232,8 @@ public class AdapterMainCalender extends ArrayAdapter<String> {
 
             return vi;
         }else{
-            // For the trailing position convertView may be null on first bind.
-            return convertView;
+            // The trailing position is an empty row; a ListView takes no null view.
+            return new View(mContext);
         }
     }
 }
