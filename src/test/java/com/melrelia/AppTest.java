@@ -2,9 +2,14 @@ package com.melrelia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
@@ -15,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.melrelia.cards2.MainApplication;
 import com.melrelia.cards2.R;
 import com.melrelia.core.activities.MainMenu2;
+import com.melrelia.stubs.ContactsStandIn;
 import com.melrelia.stubs.ContentServer;
 import com.melrelia.stubs.MediaStoreStandIn;
 
@@ -67,6 +73,27 @@ public abstract class AppTest {
 	/** Registers the media-store stand-in, as the device has one. */
 	public static MediaStoreStandIn mediaStore() {
 		return Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * Registers the contacts stand-in with the given contacts, name and birthday "yyyy-MM-dd" in
+	 * turn, and lets the app read them and post notifications, as the user allows it.
+	 */
+	public static void contacts(String... nameAndBirthday) {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+		for (int i = 0; i < nameAndBirthday.length; i += 2) {
+			ContentValues contact = new ContentValues();
+			contact.put(ContactsContract.Contacts.DISPLAY_NAME, nameAndBirthday[i]);
+			long id = ContentUris.parseId(app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact));
+			ContentValues birthday = new ContentValues();
+			birthday.put(ContactsContract.Data.CONTACT_ID, id);
+			birthday.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE);
+			birthday.put(ContactsContract.CommonDataKinds.Event.START_DATE, nameAndBirthday[i + 1]);
+			birthday.put(ContactsContract.CommonDataKinds.Event.TYPE, ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
+			app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, birthday);
+		}
+		shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.POST_NOTIFICATIONS);
 	}
 
 	/** Runs the main looper, its clock going on, until the condition holds, for at most 20 seconds. */

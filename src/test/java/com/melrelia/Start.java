@@ -10,18 +10,22 @@ import com.melrelia.core.activities.MainMenu2;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.LocalDate;
 
 import org.junit.Test;
 
 /**
  * The start command (README): launches MainMenu2 as the launcher does, with the content-server
- * stand-in and the media-store stand-in, waits for the menu, writes the window to target/start.png and prints its texts.
+ * stand-in, the media-store stand-in and the contacts stand-in, waits for the menu, writes the
+ * window to target/start.png and prints its texts.
  */
 public class Start extends AppTest {
 
 	@Test
 	public void start() throws IOException {
 		mediaStore();
+		// one birthday in two days, one in spring
+		contacts("Anna Example", LocalDate.now().plusDays(2).withYear(1990).toString(), "Boris Example", "1985-04-03");
 		MainMenu2 activity = launch();
 		View window = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
