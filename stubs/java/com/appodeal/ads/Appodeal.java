@@ -9,6 +9,8 @@ import java.util.Set;
 
 public class Appodeal {
 
+    public static final int INTERSTITIAL = 3;
+
     /** The ad types (64 banner view, 3 interstitial) asked to show and not hidden since. */
     public static final Set<Integer> shown = new HashSet<>();
     public static int bannerViewId;

@@ -17,7 +17,8 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.melrelia.cards2.utils.SendRequest;
+import com.melrelia.core.utils.SendRequest;
+import com.melrelia.core.activities.MainMenu2;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -217,7 +218,7 @@ public class AdapterMainCalender extends ArrayAdapter<String>{
                     @Override
                     public void onClick(View view) {
                         if (mContext instanceof MainMenu2) {
-                            ((MainMenu2) mContext).startGridView(curmkey, curnkey);
+                            ((MainMenu2) mContext).startGridView(curmkey, curnkey, false);
                         }
                     }
                 });

@@ -16,7 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.melrelia.cards2.utils.SendRequest;
+import com.melrelia.core.utils.SendRequest;
+import com.melrelia.core.activities.MainMenu2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -156,7 +157,7 @@ public class AdapterMainSectionCards extends ArrayAdapter<String>{
                         @Override
                         public void onClick(View view) {
                             if (mContext instanceof MainMenu2) {
-                                ((MainMenu2) mContext).startGridView(curmkey, curnkey);
+                                ((MainMenu2) mContext).startGridView(curmkey, curnkey, false);
                             }
                         }
                     });

@@ -22,6 +22,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
+import com.melrelia.core.activities.MainMenu2;
+import com.melrelia.core.prefs.PrefsNotif;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import com.melrelia.core.prefs.PrefsNotif;
 
 /**
  * Schedules a one-shot broadcast to AlarmReceiver at the next yearly occurrence of a date, with

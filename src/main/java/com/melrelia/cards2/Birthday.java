@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import com.melrelia.core.prefs.PrefsNotif;
 
 /**
  * Parses a date in several formats and computes its next yearly occurrence at a set time of day.

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.legacy.content.WakefulBroadcastReceiver;
+import com.melrelia.core.activities.MainMenu2;
 
 public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 	private String regid;

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.melrelia.core.activities.MainMenu2;
 
 import java.util.Locale;
 

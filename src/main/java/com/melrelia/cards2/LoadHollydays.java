@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.format.DateUtils;
+import com.melrelia.core.prefs.PrefsNotif;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;

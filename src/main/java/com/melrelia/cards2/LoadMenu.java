@@ -6,7 +6,8 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.melrelia.cards2.utils.SendRequest;
+import com.melrelia.core.prefs.PrefsNotif;
+import com.melrelia.core.utils.SendRequest;
 
 import java.io.IOException;
 

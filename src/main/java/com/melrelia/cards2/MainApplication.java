@@ -47,7 +47,9 @@ public class MainApplication extends Application {
 		return sections;
 	}
 
+	/** No interstitial while the ads are off. */
 	public boolean isNextInterstitial() {
+		if (recView != 1) return false;
 		gridCount++;
 		return gridCount % INTERSTITIAL_EVERY == 0;
 	}

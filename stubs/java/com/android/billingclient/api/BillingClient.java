@@ -80,9 +80,17 @@ public class BillingClient {
         return result;
     }
 
+    /** The owned purchase of that token is acknowledged. */
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
+        for (Purchase purchase : owned) {
+            if (purchase.getPurchaseToken().equals(params.purchaseToken)) purchase.acknowledged = true;
+        }
+        responseListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));
+    }
+
     /** For tests only: the store sells the product, and the last client's listener hears of it. */
     public static void purchaseByTest(String sku) {
-        owned.add(new Purchase());
+        owned.add(new Purchase(sku, "token-" + owned.size()));
         if (lastListener != null) {
             lastListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), new ArrayList<>(owned));
         }

@@ -29,8 +29,15 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
+import com.melrelia.cards2.BuyComponent;
 import com.melrelia.cards2.MainApplication;
 import com.melrelia.cards2.R;
 import com.melrelia.core.adapters.AdapterImageGrid;
@@ -107,6 +114,7 @@ public class MainMenu2 extends AppCompatActivity {
 		mApplication = (MainApplication) getApplication();
 		prefsNotif = new PrefsNotif(getApplicationContext());
 		moneyMake = new MoneyMake(this, this);
+		askPurchases();
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
@@ -174,6 +182,38 @@ public class MainMenu2 extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (sInstance == this) sInstance = null;
+	}
+
+	/** Asks the store, as the buy screen does, whether the purchase of sku_ads turns the ads off. */
+	private void askPurchases() {
+		final String skuAds = getString(R.string.sku_ads);
+		final BillingClient billingClient = BillingClient.newBuilder(this).enablePendingPurchases()
+				.setListener(new PurchasesUpdatedListener() {
+					@Override
+					public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+					}
+				}).build();
+		billingClient.startConnection(new BillingClientStateListener() {
+			@Override
+			public void onBillingSetupFinished(BillingResult setupResult) {
+				if (setupResult.getResponseCode() != BillingClient.BillingResponseCode.OK) return;
+				billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener() {
+					@Override
+					public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
+						mApplication.recView = 1;
+						for (Purchase purchase : purchases) {
+							if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
+									&& purchase.getSkus().contains(skuAds)) mApplication.recView = 0;
+						}
+						moneyMake.BannerView();
+					}
+				});
+			}
+
+			@Override
+			public void onBillingServiceDisconnected() {
+			}
+		});
 	}
 
 	private void loadMenu() {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 
+import com.melrelia.cards2.AlarmReceiver;
 import com.melrelia.cards2.R;
 import com.melrelia.core.model.Birthday;
 import com.melrelia.core.prefs.PrefsNotif;

@@ -12,13 +12,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.appodeal.ads.Appodeal;
 import com.google.android.material.navigation.NavigationView;
 import com.melrelia.AppTest;
+import com.melrelia.cards2.BuyComponent;
 import com.melrelia.cards2.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,8 +67,26 @@ public class MoneyTest extends AppTest {
 		assertEquals(View.VISIBLE, button.getVisibility());
 	}
 
+	/** The purchases the store owns, as a client asks for them. */
+	private List<Purchase> owned() {
+		List<Purchase> owned = new ArrayList<>();
+		BillingClient.newBuilder(app).setListener((result, purchases) -> { }).build()
+				.queryPurchasesAsync(BillingClient.SkuType.INAPP, (result, purchases) -> owned.addAll(purchases));
+		return owned;
+	}
+
+	/** Opens that many grids from the top page, back to the menu each time. */
+	private static void openGrids(MainMenu2 activity, int count) {
+		for (int i = 0; i < count; i++) {
+			ListView top = page(activity, ViewMainMenuFrag.ID_PAGE_TOP).findViewById(R.id.listView);
+			top.performItemClick(top.getChildAt(0), 0, 0);
+			MainMenu2Test.grid(activity);
+			activity.onBackPressed();
+		}
+	}
+
 	@Test
-	public void aPurchaseTurnsTheAdsOff() {
+	public void aPurchaseIsAcknowledgedAndTurnsTheAdsOffInterstitialsIncluded() {
 		MainMenu2 activity = launch();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.appodealBannerView).getVisibility());
 		assertTrue(Appodeal.shown.contains(64));
@@ -74,18 +96,35 @@ public class MoneyTest extends AppTest {
 		waitFor(() -> buy.getString(R.string.mess_ads_dis).equals(snackbar(buy)));
 		assertEquals(0, app.recView);
 		assertEquals(View.GONE, buy.findViewById(R.id.purchase_butBuy).getVisibility());
+		assertTrue(owned().get(0).isAcknowledged());
 
 		MainMenu2 again = launch();
 		assertEquals(View.GONE, again.findViewById(R.id.appodealBannerView).getVisibility());
 		assertFalse(Appodeal.shown.contains(64));
-		BuyComponent bought = buy(again);
-		assertEquals(View.GONE, bought.findViewById(R.id.purchase_butBuy).getVisibility());
-		assertEquals(buy.getString(R.string.buy_btn_cancel_ok), ((TextView) bought.findViewById(R.id.purchase_butCancel)).getText().toString());
+		openGrids(again, 3);
+		assertFalse(Appodeal.shown.contains(3));
+	}
 
-		// on a new start the store's purchase is found again
-		app.recView = 1;
-		buy(again);
+	@Test
+	public void aPurchaseOfAnotherProductLeavesTheAdsOn() {
+		BuyComponent buy = buy(launch());
+		BillingClient.purchaseByTest("wallpapers");
+		waitFor(() -> !owned().isEmpty());
+		assertEquals(1, app.recView);
+		assertEquals(View.VISIBLE, buy.findViewById(R.id.purchase_butBuy).getVisibility());
+		assertFalse(owned().get(0).isAcknowledged());
+	}
+
+	@Test
+	public void aPurchaseTheStoreOwnsAtTheStartKeepsTheAdsOff() {
+		BillingClient.purchaseByTest(app.getString(R.string.sku_ads));
+		MainMenu2 activity = launch();
 		assertEquals(0, app.recView);
+		assertEquals(View.GONE, activity.findViewById(R.id.appodealBannerView).getVisibility());
+		assertFalse(Appodeal.shown.contains(64));
+		BuyComponent bought = buy(activity);
+		assertEquals(View.GONE, bought.findViewById(R.id.purchase_butBuy).getVisibility());
+		assertEquals(app.getString(R.string.buy_btn_cancel_ok), ((TextView) bought.findViewById(R.id.purchase_butCancel)).getText().toString());
 	}
 
 	@Test
@@ -94,13 +133,9 @@ public class MoneyTest extends AppTest {
 		MainMenu2 activity = launch();
 		assertEquals(View.GONE, activity.findViewById(R.id.appodealBannerView).getVisibility());
 
-		for (int i = 1; i <= 3; i++) {
-			assertFalse(Appodeal.shown.contains(3));
-			ListView top = page(activity, ViewMainMenuFrag.ID_PAGE_TOP).findViewById(R.id.listView);
-			top.performItemClick(top.getChildAt(0), 0, 0);
-			MainMenu2Test.grid(activity);
-			activity.onBackPressed();
-		}
+		openGrids(activity, 2);
+		assertFalse(Appodeal.shown.contains(3));
+		openGrids(activity, 1);
 		assertTrue(Appodeal.shown.contains(3));
 	}
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.melrelia.AppTest;
+import com.melrelia.cards2.AlarmReceiver;
 import com.melrelia.cards2.R;
 import com.melrelia.core.prefs.PrefsNotif;
 import com.melrelia.core.prefs.SetPrefsNotif;
@@ -172,6 +173,7 @@ public class RemindersTest extends AppTest {
 		String name = comingHoliday();
 		// its type, then the language served
 		assertEquals(name.equals("Christmas") ? "ren" : "ten", intent(holiday(name)).getAction());
+		assertEquals(AlarmReceiver.class.getName(), intent(holiday(name)).getComponent().getClassName());
 		Notification notification = fire(holiday(name)).get(0);
 		LocalDate date = LocalDate.parse(intent(holiday(name)).getStringExtra("date"));
 		assertEquals(date.format(DateTimeFormatter.ofPattern("M/d/yyyy")) + " " + name, notification.extras.getString(Notification.EXTRA_TITLE));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.melrelia.AppTest;
+import com.melrelia.cards2.AlarmReceiver;
 import com.melrelia.core.prefs.PrefsNotif;
 
 import java.util.List;
