@@ -100,7 +100,7 @@ public class AdapterMainCalender extends ArrayAdapter<String>{
 
     /**
      * Reports one more position than there are groups. getView has no layout for that last
-     * position and returns the convertView it was given, which may be null.
+     * position and returns an empty view.
      */
     @Override
     public int getCount() {
@@ -190,14 +190,12 @@ public class AdapterMainCalender extends ArrayAdapter<String>{
             paramsScrollCard2.weight = 0;
             paramsScrollCard2.gravity = Gravity.RIGHT;
 
-            // One drawee hierarchy is built here and then handed to every image view in the loop
-            // below.
-            GenericDraweeHierarchy mPhotoHierarchy = GenericDraweeHierarchyBuilder.newInstance(mContext.getResources())
-                    .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).build();
-
             final ArrayList<SimpleDraweeView> cAnimImage = new ArrayList<>();
 
             for (int i = 0; i < childData.get(position).size(); i++) {
+                // Each image view gets its own drawee hierarchy; a hierarchy is not shared.
+                GenericDraweeHierarchy mPhotoHierarchy = GenericDraweeHierarchyBuilder.newInstance(mContext.getResources())
+                        .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).build();
                 LinearLayout iCard = new LinearLayout(mContext);
 
                 String nevn = childData.get(position).get(i).nevn;
@@ -264,6 +262,8 @@ public class AdapterMainCalender extends ArrayAdapter<String>{
 
             }
 
+        } else {
+            convertView = new View(mContext);
         }
 
         return convertView;

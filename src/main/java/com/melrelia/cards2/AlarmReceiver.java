@@ -141,7 +141,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (LangCur.equals("ru")) {
                 mkey = 663;
                 ikey = "https://images.example/Gallery/160910/DR0006.jpg";
-            } else if (LangCur.equals("ua")) {
+            } else if (LangCur.equals("uk")) {
                 mkey = 663;
                 ikey = "https://images.example/Gallery/160910/.thumb/DR0006.jpg";
             } else if (LangCur.equals("en")) {
@@ -293,16 +293,20 @@ public class AlarmReceiver extends BroadcastReceiver {
                     dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest,null);
 
             // The notification is posted from the load callback on the UI thread; it is posted
-            // either way, with the picture or with text when loading fails.
+            // either way, with the picture or with text when loading fails, and the broadcast is
+            // kept open until then.
+            final PendingResult pendingResult = goAsync();
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
                 protected void onNewResultImpl(Bitmap bitmap) {
                     sendNotification(bitmap);
+                    pendingResult.finish();
                 }
 
                 @Override
                 protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                     sendNotification(null);
+                    pendingResult.finish();
                 }
 
             }, UiThreadImmediateExecutorService.getInstance());

@@ -105,7 +105,7 @@ public class AlarmSet {
         intent.putExtra("id_notif", id_notif);
 
         int flag = (Build.VERSION.SDK_INT >= ANDROID_12)?
-                PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+                PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
 
         PendingIntent contentIntent = PendingIntent.getBroadcast(
 				mActivity, id_notif, intent,flag);

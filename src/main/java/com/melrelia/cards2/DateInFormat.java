@@ -28,6 +28,7 @@ public class DateInFormat {
         for(int i=0; i<formats.length && dres==null; i++){
             String curFormat = formats[i];
             sdf = new SimpleDateFormat(curFormat);
+            sdf.setLenient(false);
             try {
                 dres = sdf.parse(dinp);
                 Log.i(TAG, "dinp=" + dinp + " format=" + curFormat + " date="+dres);

@@ -2,6 +2,7 @@ package com.melrelia.cards2;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -59,7 +60,7 @@ public class GcmMessageHandler extends IntentService {
 			}
 			String titleNotification = r.getString(R.string.app_name);
 			Notification.Builder builder;
-			builder = new Notification.Builder(this);
+			builder = new Notification.Builder(this, AlarmReceiver.channelId);
 			builder
 				.setContentIntent(pendingIntent)
 				.setSmallIcon(R.drawable.sym_action_mess)
@@ -71,6 +72,10 @@ public class GcmMessageHandler extends IntentService {
 	            .setContentText(mesloc);
 			Notification notification = builder.getNotification();
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+			// the reminders' channel, made here if no reminder has made it yet
+			if (notificationManager.getNotificationChannel(AlarmReceiver.channelId) == null) {
+				notificationManager.createNotificationChannel(new NotificationChannel(AlarmReceiver.channelId, r.getString(R.string.pref_header_summary_notifications), NotificationManager.IMPORTANCE_HIGH));
+			}
 			notificationManager.notify(NOTIFY_ID, notification);
 		}
 		GcmBroadcastReceiver.completeWakefulIntent(intent);

@@ -102,7 +102,7 @@ protected Object doInBackground(Object... args) {
             try {
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress("" + (int) (total * 100 / fileLength));
+                    if (fileLength > 0) publishProgress("" + (int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
 
@@ -120,6 +120,13 @@ protected Object doInBackground(Object... args) {
             }
         } else uriIntern = null;
     } catch (Exception e) {
+        // a failed download leaves no gallery entry, no file and no address behind
+        if (uriIntern != null) {
+            if (inGallery) mContentResolver.delete(uriIntern, null, null);
+            else new File(tdir + '/' + fileName).delete();
+        }
+        uriIntern = null;
+        urlIntern = null;
         return "Something went wrong";
     };
     return "Something went wrong";

@@ -132,6 +132,7 @@ public class LoadContacts extends AsyncTask {
                 bCur.close();
 		    }
 		}
+		if (cur != null) cur.close();
 
 		return "load";
 	}

@@ -110,9 +110,8 @@ public class LoadHollydays extends AsyncTask {
 			return "hollydays";
 		}
 
-		String encoded= "";
-		// On SDK 26 and above encoded stays empty, so image keys are passed without the dmenu
-		// prefix.
+		String encoded= dmenu;
+		// Image keys are passed with the dmenu prefix, as http below SDK 26.
 		if (Build.VERSION.SDK_INT < ANDROID_08_0) {
 			encoded = dmenu.replace("https", "http");
 		}

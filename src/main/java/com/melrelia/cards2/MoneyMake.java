@@ -37,7 +37,7 @@ public class MoneyMake {
 	}
 
 	/**
-	 * mActivity stays null here, yet MoneyMakeCreate calls mActivity.getResources().
+	 * mActivity stays null here; the banner view is looked up in the view given.
 	 */
 	public MoneyMake(Context context, View Hierarchy) {
 		mContext = context;
@@ -62,8 +62,8 @@ public class MoneyMake {
 	}
 	
     public void MoneyMakeCreate() {
-		mResources = mActivity.getResources();
-		if (mmType == 64) {bannerView = (BannerView) mActivity.findViewById(R.id.appodealBannerView);}
+		mResources = mContext.getResources();
+		if (mmType == 64) {bannerView = (BannerView) (viewHierarchy != null ? viewHierarchy : mActivity.getWindow().getDecorView()).findViewById(R.id.appodealBannerView);}
 		isInterstatialStart = false;
     }
 
@@ -93,11 +93,9 @@ public class MoneyMake {
 	
 	//trueValue - показываем межстраничный баннер или не показываем
 	public void interstitialView(boolean trueValue) {
-    	// Here the passed type is shown, not Appodeal.INTERSTITIAL, unlike the no-argument
-    	// overload.
     	if (trueValue && mApplication.recView == 1 && !isInterstStart()) {
 			isInterstatialStart = true;
-			Appodeal.show(mActivity, mmType);
+			Appodeal.show(mActivity, Appodeal.INTERSTITIAL);
     	}
 	}
 

@@ -307,19 +307,23 @@ public class ViewMainMenuFrag extends Fragment
                             // Nothing to do, just leave weDate blank
                         }
 
-                        mdDate = DateFormat.getDateInstance(DateFormat.SHORT).format(date);
-                        xyDate = DateFormat.getDateInstance(DateFormat.LONG) .format(date);
+                        // a date that does not parse leaves the row undated
+                        if (date != null)
+                        {
+                            mdDate = DateFormat.getDateInstance(DateFormat.SHORT).format(date);
+                            xyDate = DateFormat.getDateInstance(DateFormat.LONG) .format(date);
 
-                        ItemCalendarEvent tmevent = new ItemCalendarEvent();
-                        tmevent.tevn = 1;
-                        tmevent.devn = ymd;
-                        tmevent.xevn = xyDate;
-                        tmevent.wevn = weDate;
-                        tmevent.nevn = nkey_ja.getString(i);
-                        tmevent.mkey = mkey_ja.getInt(i);
-                        tmevent.ievn = ikey_ja.getString(i);
-                        tmevent.uevn = Uri.parse(url_dmenu + ikey_ja.getString(i));
-                        ecal.add(tmevent);
+                            ItemCalendarEvent tmevent = new ItemCalendarEvent();
+                            tmevent.tevn = 1;
+                            tmevent.devn = ymd;
+                            tmevent.xevn = xyDate;
+                            tmevent.wevn = weDate;
+                            tmevent.nevn = nkey_ja.getString(i);
+                            tmevent.mkey = mkey_ja.getInt(i);
+                            tmevent.ievn = ikey_ja.getString(i);
+                            tmevent.uevn = Uri.parse(url_dmenu + ikey_ja.getString(i));
+                            ecal.add(tmevent);
+                        }
                     }
                     dkey.add(mdDate);
                 }
@@ -459,7 +463,8 @@ public class ViewMainMenuFrag extends Fragment
 
                     String dDate = "";
 
-                    if (xkey.length() > 0)
+                    // a ykey shorter than a four-digit year, such as "0", leaves the row undated
+                    if (xkey.length() > 0 && ykey.length() >= 4)
                     {
                         int year = Integer.parseInt(ykey.substring(0,4));
                         int month = Integer.parseInt(xkey.substring(2,4)) - 1;
@@ -602,7 +607,7 @@ public class ViewMainMenuFrag extends Fragment
             tmevn.tevn = ecal.get(i).tevn;
             tmevn.devn = ecal.get(i).devn;
             tmevn.wevn = ecal.get(i).wevn;
-            tmevn.wevn = ecal.get(i).xevn;
+            tmevn.xevn = ecal.get(i).xevn;
             tmevn.nevn = ecal.get(i).nevn;
             tmevn.ievn = ecal.get(i).ievn;
             tmevn.uevn = ecal.get(i).uevn;

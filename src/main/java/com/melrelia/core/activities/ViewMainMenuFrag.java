@@ -141,14 +141,14 @@ public class ViewMainMenuFrag extends Fragment {
 	static final int ANDROID_14 = 34;
 
 	/**
-	 * The JSON text and birthday events are handed over through setters rather than the arguments
-	 * Bundle, so only the page number lives in the arguments; onCreate parses strResult, which
-	 * must be set before the fragment is created.
+	 * The birthday events are handed over through a setter; the page number and the JSON text
+	 * live in the arguments, so a fragment the system recreates still has its menu.
 	 */
 	static ViewMainMenuFrag newInstance(int page, String res, ArrayList<ItemCalendarEvent> items) {
 		ViewMainMenuFrag pageFragment = new ViewMainMenuFrag();
 		Bundle arguments = new Bundle();
 		arguments.putInt(ARGUMENT_PAGE_NUMBER, page);
+		arguments.putString(ARGUMENT_STRING_MENU, res);
 		pageFragment.setArguments(arguments);
 
 		pageFragment.setStrResult(res);
@@ -167,6 +167,7 @@ public class ViewMainMenuFrag extends Fragment {
 		mApplication = ((MainApplication) mActivity.getApplicationContext());
 
 		pageNumber = getArguments().getInt(ARGUMENT_PAGE_NUMBER);
+		strResult = getArguments().getString(ARGUMENT_STRING_MENU);
 
 		String dmenu = "";
 		// A missing "com" node or key stops reading there; dmenu then stays "" and curLang may
@@ -302,25 +303,28 @@ public class ViewMainMenuFrag extends Fragment {
 						} catch (ParseException e) {
 							weekDay = "";
 						}
-						// short date for the key
-						dx = DateFormat.getDateInstance(DateFormat.SHORT).format(myDate);
+						// a date that does not parse leaves the row undated
+						if (myDate != null) {
+							// short date for the key
+							dx = DateFormat.getDateInstance(DateFormat.SHORT).format(myDate);
 
-						// fill Event
-						ItemCalendarEvent evt;
-						evt = new ItemCalendarEvent();
-						evt.tevn = 1;
-						evt.devn = isoDate;
-						evt.xevn = DateFormat.getDateInstance(DateFormat.LONG).format(myDate);
-						evt.wevn = weekDay;
-						evt.nevn = ankey.getString(i);
+							// fill Event
+							ItemCalendarEvent evt;
+							evt = new ItemCalendarEvent();
+							evt.tevn = 1;
+							evt.devn = isoDate;
+							evt.xevn = DateFormat.getDateInstance(DateFormat.LONG).format(myDate);
+							evt.wevn = weekDay;
+							evt.nevn = ankey.getString(i);
 
-						evt.mkey = amkey.getInt(i);
-						evt.ievn = aikey.getString(i);
-						// uri - with url and id
-						evt.uevn = Uri.parse(url_dmenu + aikey.getString(i));
+							evt.mkey = amkey.getInt(i);
+							evt.ievn = aikey.getString(i);
+							// uri - with url and id
+							evt.uevn = Uri.parse(url_dmenu + aikey.getString(i));
 
-						// events
-						eventItems.add(evt);
+							// events
+							eventItems.add(evt);
+						}
 					}
 					// dkey gets one entry per row, "" for undated rows, so it stays aligned with
 					// the other lists.
@@ -377,7 +381,7 @@ public class ViewMainMenuFrag extends Fragment {
 		ItemSection mi = null;
 
 		// A section is stored only when the next one starts, so the last one is stored after the
-		// loop; with no rows mi stays null and that call throws.
+		// loop; with no rows there is none.
 		for (int i = 0; i < msec.size(); i++) {
 			if (cursec == null || !cursec.equals(msec.get(i))) {
 				// store the previous section
@@ -404,8 +408,10 @@ public class ViewMainMenuFrag extends Fragment {
 
 			secSubItems.add(ms);
 		}
-		mi.setSubSections(secSubItems);
-		secItems.add(mi);
+		if (mi != null) {
+			mi.setSubSections(secSubItems);
+			secItems.add(mi);
+		}
 
 		msec.clear();
 		nsec.clear();
@@ -490,9 +496,7 @@ public class ViewMainMenuFrag extends Fragment {
 				mce.tevn = eventItems.get(i).tevn;
 				mce.devn = eventItems.get(i).devn;
 				mce.wevn = eventItems.get(i).wevn;
-				// This overwrites the weekday with the long date, so calendar events carry the
-				// long date in wevn.
-				mce.wevn = eventItems.get(i).xevn;
+				mce.xevn = eventItems.get(i).xevn;
 				mce.nevn = eventItems.get(i).nevn;
 
 				mce.ievn = eventItems.get(i).ievn;
@@ -573,9 +577,8 @@ public class ViewMainMenuFrag extends Fragment {
 					xk = axkey.getString(i);
 					yk = aykey.getString(i);
 					String sd = "";
-					// Only xkey is checked; a ykey shorter than four characters or non-digit text
-					// throws a runtime exception that the JSON catch does not handle.
-					if (xk.length() > 0) {
+					// A ykey shorter than a four-digit year, such as "0", leaves the row undated.
+					if (xk.length() > 0 && yk.length() >= 4) {
 						// ykey = year, xkey = day and month
 						int third = Integer.parseInt(yk.substring(0, 4));
 						int second = Integer.parseInt(xk.substring(2, 4));

@@ -168,13 +168,12 @@ public class AdapterMainCalender extends ArrayAdapter<String> {
             eventParamsSquare.weight = 0.0f;
             eventParamsSquare.gravity = Gravity.RIGHT;
 
-            // One hierarchy is built per row and handed to every icon in the loop.
-            GenericDraweeHierarchy eventHierarchy = GenericDraweeHierarchyBuilder.newInstance(mContext.getResources())
-                    .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
-                    .build();
-
             ArrayList<SimpleDraweeView> codeImageView = new ArrayList<SimpleDraweeView>();
             for(int curCountEvent = 0; curCountEvent < sectionsCalendar.get(position).getEvents().size(); curCountEvent++){
+                // Each icon gets its own hierarchy; a hierarchy is not shared between views.
+                GenericDraweeHierarchy eventHierarchy = GenericDraweeHierarchyBuilder.newInstance(mContext.getResources())
+                        .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+                        .build();
                 LinearLayout lineEvent = new LinearLayout(mContext);
 
                 String curnkey = sectionsCalendar.get(position).getEvent(curCountEvent).nevn;

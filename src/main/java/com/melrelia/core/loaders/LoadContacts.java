@@ -127,6 +127,7 @@ public class LoadContacts extends AsyncTask {
 
 			}
 		}
+		if (phones != null) phones.close();
 
 		return "load";
 	}

@@ -24,10 +24,11 @@ public class DateInFormat {
   //Парсинг даты
   public Date getDateFormated(String input) {
     Date date = null;
-    // The loop stops at the first pattern that parses. A null input throws NullPointerException,
-    // which is caught, so the result is null.
+    // The loop stops at the first pattern that parses strictly, so "15-01-2023" is no year 15.
+    // A null input throws NullPointerException, which is caught, so the result is null.
     for (int i = 0; i < formats.length && date == null; i++) {
       SimpleDateFormat format = new SimpleDateFormat(formats[i]);
+      format.setLenient(false);
       try { date = format.parse(input); } catch (ParseException e) { } catch (NullPointerException e) {}
     }
     return date;

@@ -70,13 +70,13 @@ public class MoneyMake {
   public void MoneyMakeCreate() {
 
     //resource
-    mResources = mActivity.getResources();
+    mResources = mContext.getResources();
 
     //установить id
     if(mmType == 64) {
-      // The banner view is looked up only when mmType is 64. With any other type bannerView stays
-      // null, and the banner methods would throw.
-      bannerView = (BannerView)mActivity.findViewById(R.id.appodealBannerView);
+      // The banner view is looked up only when mmType is 64, in the view given or else in the
+      // activity. With any other type bannerView stays null, and the banner methods would throw.
+      bannerView = (BannerView)(viewHierarchy != null ? viewHierarchy : mActivity.getWindow().getDecorView()).findViewById(R.id.appodealBannerView);
     }
 
     //открыть ли старт интерстициаль
@@ -112,7 +112,7 @@ public class MoneyMake {
     //показ иньерстишела
     if(isRecInteral && mApplication.recView == 1 && !isInterstStart()) {
 			isInterstatialStart = true;
-      Appodeal.show(mActivity, mmType);
+      Appodeal.show(mActivity, 3);
     }
   }
 

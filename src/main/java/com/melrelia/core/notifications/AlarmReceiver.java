@@ -152,7 +152,7 @@ public class AlarmReceiver extends BroadcastReceiver {
           mkey = 663;
           subSection = "https://media.example/Gallery/160910/DR0006.jpg";
         }
-        else if(curlang.equals("ua")) {
+        else if(curlang.equals("uk")) {
           mkey = 663;
           subSection = "https://media.example/Gallery/160910/.thumb/DR0006.jpg";
         }
@@ -276,16 +276,20 @@ public class AlarmReceiver extends BroadcastReceiver {
         ImageRequest imageRequest = ImageRequest.fromUri(subSection);
         DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null);
         // The notification is posted from the callback, on the UI thread, only after the image
-        // loads or fails. The builder must therefore already be complete.
+        // loads or fails. The builder must therefore already be complete, and the broadcast is
+        // kept open until then.
+        final PendingResult pendingResult = goAsync();
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
           @Override
           protected void onNewResultImpl(Bitmap bitmap) {
             sendNotification(bitmap);
+            pendingResult.finish();
           }
 
           @Override
           protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
             sendNotification(null);
+            pendingResult.finish();
           }
 
         }, UiThreadImmediateExecutorService.getInstance());

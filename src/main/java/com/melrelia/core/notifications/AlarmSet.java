@@ -131,7 +131,7 @@ public class AlarmSet {
       int idNotif = HASH_ADD + (typeDay + dayName).hashCode();
       intentClock.putExtra("id_notif", idNotif);
       //формируем PendingIntent
-      PendingIntent pintentClock = PendingIntent.getBroadcast(mActivity, idNotif, intentClock, PendingIntent.FLAG_MUTABLE);
+      PendingIntent pintentClock = PendingIntent.getBroadcast(mActivity, idNotif, intentClock, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
       //устанавливаем будильник
       try {
         // RTC does not wake the device, so delivery waits until it is awake. Scheduling exceptions

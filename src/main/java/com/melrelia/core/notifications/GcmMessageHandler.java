@@ -2,6 +2,7 @@ package com.melrelia.core.notifications;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -83,7 +84,7 @@ public class GcmMessageHandler extends IntentService {
 	    String title = res.getString(R.string.app_name); 
 
 	    // Создаем и отображаем уведомление
-	    Notification.Builder builder = new Notification.Builder(GcmMessageHandler.this);
+	    Notification.Builder builder = new Notification.Builder(GcmMessageHandler.this, AlarmReceiver.channelId);
 
 	    builder.setContentIntent(pIntent)
         .setSmallIcon(com.melrelia.cards2.R.drawable.sym_action_mess)
@@ -98,6 +99,10 @@ public class GcmMessageHandler extends IntentService {
 	    n = builder.getNotification();
 
 	    NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+	    // the reminders' channel, made here if no reminder has made it yet
+	    if (mNotificationManager.getNotificationChannel(AlarmReceiver.channelId) == null) {
+	    	mNotificationManager.createNotificationChannel(new NotificationChannel(AlarmReceiver.channelId, res.getString(R.string.pref_header_summary_notifications), NotificationManager.IMPORTANCE_HIGH));
+	    }
 	    // Reusing NOTIFY_ID replaces the previous notification instead of stacking a new one.
 	    mNotificationManager.notify(NOTIFY_ID, n); // отображаем
 		

@@ -127,9 +127,8 @@ public class PrefsNotif {
         if (notifTime == 0) {
             SharedPreferences.Editor editor = mSettings.edit();
 
-            // The first-run seed for RU checks "ua" and "br", while the fallback in the loop below
-            // checks "uk" and "be"; the seed is the one written to storage.
-            editor.putBoolean(APP_PREFERENCES_NOTIF_LANG_RU, (curDevLangString.contains("ru") || curDevLangString.contains("ua") || curDevLangString.contains("br")));
+            // RU is seeded on for Russian, Ukrainian and Belarusian devices, as in the loop below.
+            editor.putBoolean(APP_PREFERENCES_NOTIF_LANG_RU, (curDevLangString.contains("ru") || curDevLangString.contains("uk") || curDevLangString.contains("be")));
             editor.putBoolean(APP_PREFERENCES_NOTIF_LANG_EN, true);
             editor.putBoolean(APP_PREFERENCES_NOTIF_LANG_DE, curDevLangString.contains("de"));
             editor.putBoolean(APP_PREFERENCES_NOTIF_LANG_ES, curDevLangString.contains("es"));

@@ -140,7 +140,7 @@ public class SetPrefsNotif extends AppCompatPreferenceActivity {
 			if (mActionBar != null) {
 				mActionBar.setDisplayHomeAsUpEnabled(true); // стрелка у иконки на ActionBar переход на предыдущее окно
 				mActionBar.setTitle(mResources.getString(R.string.nav_settings));
-				mActionBar.setSubtitle(mResources.getString(R.string.pref_header_summary_notifications));
+				mActionBar.setSubtitle(mResources.getString(R.string.nav_language));
 			}
 		}
 

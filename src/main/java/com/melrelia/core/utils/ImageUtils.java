@@ -106,13 +106,13 @@ public class ImageUtils extends AsyncTask {
                     byte data[] = new byte[1024];
                     long total = 0;
 
-                    // getContentLength returns -1 when unknown, which makes the progress value
-                    // negative; a length of 0 with data would divide by zero.
+                    // getContentLength returns -1 when unknown; progress is published only for a
+                    // known length.
                     while ((count = is.read(data)) != -1) {
                         total += count;
                         // publishing the progress....
                         // After this onProgressUpdate will be called
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                         // writing data to file
                         os.write(data, 0, count);
                     }
@@ -125,9 +125,11 @@ public class ImageUtils extends AsyncTask {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     Log.e(TAG, e.toString());
+                    if (inGallery) mContentResolver.delete(uriIntern, null, null);
                     uriIntern = null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (inGallery) mContentResolver.delete(uriIntern, null, null);
                     uriIntern = null;
                     Log.e(TAG, e.toString());
                 }
@@ -136,6 +138,15 @@ public class ImageUtils extends AsyncTask {
                 uriIntern = null;
 
         } catch (Exception e2) {
+            // a failed connection leaves no gallery entry and no uri
+            if (inGallery && uriIntern != null) mContentResolver.delete(uriIntern, null, null);
+            uriIntern = null;
+        } finally {
+            try {
+                if (os != null) os.close();
+                if (is != null) is.close();
+            } catch (IOException e) {
+            }
         }
 
         // Always returns the same string whatever happened; callers must check uriIntern, which is

@@ -48,8 +48,8 @@ public class Ping extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         int ret = CONNECTION_NO_PING;
-        // A URL without an explicit port is probed on 80 even for https.
-        int port = (url.getPort() < 0) ? 80 : url.getPort();
+        // A URL without an explicit port is probed on its scheme's port, 80 or 443.
+        int port = (url.getPort() < 0) ? url.getDefaultPort() : url.getPort();
         // Without an active network the result stays CONNECTION_NO_PING and no lookup is made. A
         // null url (malformed string in the constructor) throws here.
         if (isNetworkConnected(ctx)) {

@@ -49,6 +49,7 @@ public class SendRequest {
 			try {
 				string = get.get();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				string = null;
 			} catch (ExecutionException e) {
 				string = null;
@@ -74,6 +75,7 @@ public class SendRequest {
 			try {
 				string = get.get();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			} catch (ExecutionException e) {
 			}
 		}
@@ -90,10 +92,10 @@ public class SendRequest {
 		int http_stat = -1;
 
 		try {
-			// Retries up to 10 times only while the server answers with a non-200 status that
-			// still has a readable body; any IOException, including error statuses whose body
-			// cannot be read, ends the loop with null. After the last try the final non-200 body
-			// is returned.
+			// Retries up to 10 times only while the server answers with a status other than 2xx
+			// that still has a readable body; any IOException, including error statuses whose body
+			// cannot be read, ends the loop with null. After the last try the final such body is
+			// returned.
 			while (tries < 10) {
 				tries++;
 				try {
@@ -125,7 +127,7 @@ public class SendRequest {
 					}
 					response = convertStreamToString(in);
 
-					if (http_stat == HttpURLConnection.HTTP_OK) {
+					if (http_stat >= HttpURLConnection.HTTP_OK && http_stat < HttpURLConnection.HTTP_MULT_CHOICE) {
 						break;
 					}
 

@@ -26,11 +26,6 @@ public class TempFile{
 
     static final String TAG = "GE TempFile";
 
-    /**
-     * Only deleteFile uses this name; SaveFileJpg and saveBitmap name their files another way.
-     */
-    private final String TEMP_FILE_NAME="cardtosend1.jpg";
-
     public int  tf_id;
     public int  tf_type;
     public String tf_name;
@@ -96,7 +91,7 @@ public class TempFile{
                 System.gc();
             }
         }
-        if(retry_num>5)
+        if(!isCompressed)
             return null;
         File file = new File(tf_name);
         try {
@@ -112,7 +107,7 @@ public class TempFile{
             e.printStackTrace();
             return null;
         }
-        try {
+        try (fos) {
             fos.write(baos.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
@@ -150,6 +145,7 @@ public class TempFile{
         // The name is built from the last two path segments of pUri, so two sources with the same
         // folder and file name overwrite each other.
         String     mFilePath    = dir_temp +"/"+makeTempFileName(pUri);
+        tf_name = mFilePath;
 
         Log.i(TAG, "mFilePath: "+mFilePath);
 
@@ -199,7 +195,8 @@ public class TempFile{
 
 
     public void deleteFile(){
-        String mFilePath=dir_temp+"/"+TEMP_FILE_NAME;
+        // the file that SaveFileJpg or saveBitmap wrote last
+        String mFilePath=tf_name;
         if(dir_main!=null && dir_temp!=null && mFilePath!=null) {
             File mfile=new File(mFilePath);
             mfile.delete();

@@ -49,7 +49,7 @@ public class sendRequestTask extends AsyncTask<String, Void, String> {
 		int tries=10;
 
 		try {
-			// repeat the request until status 200, an I/O error, or the try limit
+			// repeat the request until a success status, an I/O error, or the try limit
 			while(timeout<tries) {
 				timeout++;
 				try{
@@ -91,7 +91,7 @@ public class sendRequestTask extends AsyncTask<String, Void, String> {
 					timeout=tries;
 					continue;
 				}
-				if(statusCode==200) {
+				if(statusCode>=200 && statusCode<300) {
 					timeout = tries;  // Okay, wrap up
 					break;
 				}

@@ -18,6 +18,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.melrelia.AppTest;
 import com.melrelia.cards2.BuyComponent;
 import com.melrelia.cards2.R;
+import com.melrelia.core.money.MoneyMake;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,6 +137,16 @@ public class MoneyTest extends AppTest {
 		openGrids(activity, 2);
 		assertFalse(Appodeal.shown.contains(3));
 		openGrids(activity, 1);
+		assertTrue(Appodeal.shown.contains(3));
+	}
+
+	@Test
+	public void aBannerFoundInAViewHidesAndAnAskedInterstitialIsOne() {
+		MainMenu2 activity = launch();
+		app.recViewBann = 0;
+		new MoneyMake(activity, activity.findViewById(android.R.id.content)).BannerView();
+		assertEquals(View.GONE, activity.findViewById(R.id.appodealBannerView).getVisibility());
+		new MoneyMake(activity, activity).interstitialView(true);
 		assertTrue(Appodeal.shown.contains(3));
 	}
 

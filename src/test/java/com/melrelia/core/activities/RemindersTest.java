@@ -1,9 +1,11 @@
 package com.melrelia.core.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -23,6 +25,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.melrelia.AppTest;
 import com.melrelia.cards2.AlarmReceiver;
 import com.melrelia.cards2.R;
+import com.melrelia.core.notifications.AlarmSet;
 import com.melrelia.core.prefs.PrefsNotif;
 import com.melrelia.core.prefs.SetPrefsNotif;
 
@@ -206,5 +209,20 @@ public class RemindersTest extends AppTest {
 		assertEquals(false, read.notifLang.get(1).getIson());
 		assertTrue(fire(holiday(comingHoliday())).isEmpty());
 		assertTrue(fire(alarms("Birthday").get(0)).isEmpty());
+	}
+
+	@Test
+	public void aReminderSetAgainCarriesItsNewDate() {
+		Activity activity = Robolectric.buildActivity(Activity.class).get();
+		new AlarmSet(activity, new PrefsNotif(app), "ren", "2030-12-25", "Christmas", 203, "").setAlarm();
+		new AlarmSet(activity, new PrefsNotif(app), "ren", "2031-12-25", "Christmas", 203, "").setAlarm();
+		assertEquals("2031-12-25", intent(holiday("Christmas")).getStringExtra("date"));
+	}
+
+	@Test
+	public void theCopyOfTheCalendarListGivesItsTrailingRowAView() {
+		com.melrelia.cards2.AdapterMainCalender calendar = new com.melrelia.cards2.AdapterMainCalender(app, R.layout.frag_cal_lst,
+				new ArrayList<>(), new ArrayList<>(), "", 0, "2030/12/13");
+		assertNotNull(calendar.getView(0, null, new ListView(app)));
 	}
 }

@@ -1,10 +1,13 @@
 package com.melrelia.core.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.melrelia.AppTest;
 import com.melrelia.cards2.R;
@@ -17,6 +20,8 @@ import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** How the pages read the menu: rows grouped into sections by msec. */
 public class ViewMainMenuFragTest extends AppTest {
@@ -39,6 +44,10 @@ public class ViewMainMenuFragTest extends AppTest {
 		}
 		String menu = "{\"com\":{},\"sec\":{" + rows + "},\"secnew\":{" + rows + "},"
 				+ "\"app\":{\"name\":[\"a\",\"b\"],\"play\":[\"p\",\"q\"],\"icon\":[\"i\",\"j\"],\"color\":[\"#111111\",\"#222222\"]}}";
+		serve(menu);
+	}
+
+	private void serve(String menu) throws IOException {
 		Files.write(new File(data.getRoot(), "menu_en.json").toPath(), menu.getBytes(StandardCharsets.UTF_8));
 		startServer(data.getRoot());
 	}
@@ -61,5 +70,26 @@ public class ViewMainMenuFragTest extends AppTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.card_subsections).getVisibility());
 		list.performItemClick(row, 0, 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.card_subsections).getVisibility());
+	}
+
+	@Test
+	public void aPageTheSystemRecreatesKeepsItsMenu() throws IOException {
+		serveMenu(3, 3, 5);
+		ActivityController<MainMenu2> controller = Robolectric.buildActivity(MainMenu2.class).setup();
+		waitFor(() -> ((ViewPager) controller.get().findViewById(R.id.pager)).getAdapter() != null);
+		controller.recreate();
+		waitFor(() -> ((ViewPager) controller.get().findViewById(R.id.pager)).getAdapter() != null);
+		ListView list = page(controller.get(), ViewMainMenuFrag.ID_PAGE_SEC).findViewById(R.id.secListView);
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aMenuWithNoSectionsAndAnActualRowWithNoYearStillShowsItsPages() throws IOException {
+		// the server gives the ykey "0" to an xkey that is no day and month
+		serve("{\"com\":{},\"sec\":{\"msec\":[],\"nsec\":[],\"isec\":[],\"mkey\":[],\"nkey\":[],\"ckey\":[],\"ikey\":[],\"xkey\":[]},"
+				+ "\"act\":{\"mkey\":[1],\"nkey\":[\"A\"],\"rkey\":[\"r\"],\"ikey\":[\"i\"],\"ckey\":[\"c\"],\"xkey\":[\"251\"]},\"app\":{}}");
+		MainMenu2 activity = launch();
+		assertEquals(1, ((ListView) page(activity, ViewMainMenuFrag.ID_PAGE_ACT).findViewById(R.id.listView)).getAdapter().getCount());
+		assertNull(((ListView) page(activity, ViewMainMenuFrag.ID_PAGE_SEC).findViewById(R.id.secListView)).getAdapter());
 	}
 }

@@ -29,6 +29,7 @@ public class DatesTest extends AppTest {
 	public void aContactsDateIsReadInTheFirstFormatThatFits() {
 		assertEquals("1990-03-04", new DateInFormat("19900304", "yyyy-MM-dd").d_string);
 		assertEquals("04.03.1990", new DateInFormat("1990/03/04", "dd.MM.yyyy").d_string);
+		assertEquals("2023-01-15", new DateInFormat("15-01-2023", "yyyy-MM-dd").d_string);
 		assertNull(new DateInFormat("--03-04", "yyyy-MM-dd").d_date);
 		assertNull(new DateInFormat(null, "yyyy-MM-dd").d_string);
 	}

@@ -1,6 +1,7 @@
 package com.melrelia.core.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.melrelia.AppTest;
+import com.melrelia.cards2.R;
 import com.melrelia.cards2.AlarmReceiver;
 import com.melrelia.core.prefs.PrefsNotif;
 
@@ -45,6 +48,8 @@ public class NotificationsTest extends AppTest {
 		Notification notification = push("title", "News", "message", "New cards", "message_de", "Neue Karten").get(0);
 		assertEquals("News", notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("New cards", notification.extras.getString(Notification.EXTRA_TEXT));
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
 	}
 
 	@Test
@@ -78,5 +83,18 @@ public class NotificationsTest extends AppTest {
 		new AlarmReceiver().onReceive(app, reminder("ren", "2030-12-13").putExtra("ikey", (String) null));
 		waitFor(() -> !notifications().isEmpty());
 		assertEquals("12/13/2030 Saint Lucia's Day", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+	}
+
+	@Test
+	public void aReminderWithAPictureKeepsItsBroadcastOpenUntilItIsPosted() {
+		PrefsNotif prefs = new PrefsNotif(app);
+		prefs.setPermNotif(1);
+		prefs.savePrefs();
+		AlarmReceiver receiver = new AlarmReceiver();
+		app.registerReceiver(receiver, new IntentFilter("ren"), Context.RECEIVER_NOT_EXPORTED);
+		app.sendBroadcast(reminder("ren", "2030-12-13").putExtra("ikey", app.getString(R.string.url_base) + "files/140403/hb001.jpg"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(receiver).wentAsync());
+		waitFor(() -> !notifications().isEmpty());
 	}
 }
