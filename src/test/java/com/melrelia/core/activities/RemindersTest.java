@@ -41,6 +41,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -224,5 +226,17 @@ public class RemindersTest extends AppTest {
 		com.melrelia.cards2.AdapterMainCalender calendar = new com.melrelia.cards2.AdapterMainCalender(app, R.layout.frag_cal_lst,
 				new ArrayList<>(), new ArrayList<>(), "", 0, "2030/12/13");
 		assertNotNull(calendar.getView(0, null, new ListView(app)));
+	}
+
+	@Test
+	public void theCopyOfTheHolidayLoaderGivesItsAlarmsTheWholeImageAddress() throws JSONException {
+		com.melrelia.cards2.LoadHollydays loader = new com.melrelia.cards2.LoadHollydays(Robolectric.buildActivity(Activity.class).get());
+		String files = app.getString(R.string.url_base) + "files/";
+		loader.setCurResult(new JSONObject("{\"com\":{\"dmenu\":\"" + files + "\"},\"sec\":{\"mkey\":[203],"
+				+ "\"nkey\":[\"Christmas\"],\"ikey\":[\"161225/xmas01.jpg\"],\"xkey\":[\"2512\"],\"ykey\":[\"2030\"],\"tsec\":[\"r\"]}}"));
+		loader.setCurLang("en");
+		loader.execute();
+		waitFor(() -> !alarms("holiday").isEmpty());
+		assertEquals(files + "161225/xmas01.jpg", intent(holiday("Christmas")).getStringExtra("ikey"));
 	}
 }
