@@ -151,7 +151,6 @@ public class ViewMainMenuFrag extends Fragment {
 		arguments.putString(ARGUMENT_STRING_MENU, res);
 		pageFragment.setArguments(arguments);
 
-		pageFragment.setStrResult(res);
 		pageFragment.setBirthDayEvents(items);
 
 		return pageFragment;
@@ -204,10 +203,6 @@ public class ViewMainMenuFrag extends Fragment {
 				break;
 		}
 
-	}
-
-	private void setStrResult(String res) {
-		strResult = res;
 	}
 
 	/**
