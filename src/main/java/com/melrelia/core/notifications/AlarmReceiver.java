@@ -92,9 +92,9 @@ public class AlarmReceiver extends BroadcastReceiver {
       int    mkey = 0;
 
       //берем информацию из тега (тип события)
-      String NameNotMa = intent.getAction();
+      String typeDay = intent.getAction();
       //берем информацию из тега (имя события)
-      String fiood = intent.getStringExtra("extra");
+      String dayName = intent.getStringExtra("extra");
       //берем информацию из тега (дата события)
       String signDay = intent.getStringExtra("date");
       //берем информацию из тега (id раздела)
@@ -135,7 +135,7 @@ public class AlarmReceiver extends BroadcastReceiver {
       String nkey;
 
       // getAction is assumed to be non-null. A null action throws here.
-      if(NameNotMa.equals("Birthday")) {
+      if(typeDay.equals("Birthday")) {
 
         if(prefsNotif.notifBirthday == false) return;
 
@@ -189,9 +189,9 @@ public class AlarmReceiver extends BroadcastReceiver {
       else {
 
         //Запрос из тега типа события
-        String signType = NameNotMa.substring(0, 1);
+        String signType = typeDay.substring(0, 1);
         //Запрос из тега языка события
-        String signLang = NameNotMa.substring(1, 3);
+        String signLang = typeDay.substring(1, 3);
 
         //Каких событий показывать на странице
         boolean showtype = false;
@@ -216,15 +216,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         MessLang2 = mResources.getString(R.string.alarm_hollyday_message2);
         MessLang3 = mResources.getString(R.string.alarm_hollyday_message3);
         symbLang = R.drawable.sym_action_mess;
-        nkey = fiood;
+        nkey = dayName;
       }
 
       // The title and message templates receive the formatted date and the event name as arguments
       // 1 and 2.
-      TitlInLang  = String.format(TitlLang, intentDate, fiood);
-      MessInLang1 = String.format(MessLang1, intentDate, fiood);
-      MessInLang2 = String.format(MessLang2, intentDate, fiood);
-      MessInLang3 = String.format(MessLang3, intentDate, fiood);
+      TitlInLang  = String.format(TitlLang, intentDate, dayName);
+      MessInLang1 = String.format(MessLang1, intentDate, dayName);
+      MessInLang2 = String.format(MessLang2, intentDate, dayName);
+      MessInLang3 = String.format(MessLang3, intentDate, dayName);
 
       TitlInLang += " " + MessInLang3;
 

@@ -64,7 +64,7 @@ public class AlarmSet {
     private Resources  mResources;
 
     //конструктор
-    public AlarmSet(Activity mActivityMain, PrefsNotif prefsNotif, String signType, String signDay, String fiood, int mkey, String iconSubsection) {
+    public AlarmSet(Activity mActivityMain, PrefsNotif prefsNotif, String signType, String signDay, String dayName, int mkey, String iconSubsection) {
 
       this.mActivity = mActivityMain;
       mContext = mActivity.getApplicationContext();
@@ -76,7 +76,7 @@ public class AlarmSet {
 
       this.typeDay = signType;
       this.dayNumber = signDay;
-      this.dayName = fiood;
+      this.dayName = dayName;
       this.mkey = mkey;
       this.iconSubsection = iconSubsection;
 
