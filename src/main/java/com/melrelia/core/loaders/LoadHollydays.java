@@ -91,16 +91,16 @@ public class LoadHollydays extends AsyncTask {
 		List<ItemSettings> mT;
 
 		JSONObject mSec;
-		String mNumb;
+		String dmenu;
 		String cDay;
 		long    cDateMls;
-		JSONArray mKey, mName, mDate, mType, mDate2, mDate3;
+		JSONArray mKey, mName, mType, mIcon, mDayMonth, mYear;
 		String combDate;
 		boolean doActive, doTypeActive;
 		
 		try {
 			mSec = jRes.getJSONObject("sec");
-			mNumb = jRes.getJSONObject("com").getString("dmenu");
+			dmenu = jRes.getJSONObject("com").getString("dmenu");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			// A malformed reply still returns non-null, so the reload time is stamped and no retry
@@ -111,10 +111,10 @@ public class LoadHollydays extends AsyncTask {
 		try {
 			mKey = mSec.getJSONArray("mkey");
 			mName = mSec.getJSONArray("nkey");
-			mType = mSec.getJSONArray("ikey");
-			mDate2 = mSec.getJSONArray("xkey");
-			mDate3 = mSec.getJSONArray("ykey");
-			mDate = mSec.getJSONArray("tsec");
+			mIcon = mSec.getJSONArray("ikey");
+			mDayMonth = mSec.getJSONArray("xkey");
+			mYear = mSec.getJSONArray("ykey");
+			mType = mSec.getJSONArray("tsec");
 			
 			if (mKey != null) {
 				List<AlarmParameter> alarms = new ArrayList<AlarmParameter>(); 
@@ -122,21 +122,21 @@ public class LoadHollydays extends AsyncTask {
 					AlarmParameter mAlarmP;
 					// The tsec, xkey, ykey, nkey, ikey and mkey arrays are read by the same index;
 					// if any is shorter than mkey, a JSONException ends the whole loop.
-					String bs = mDate.getString(i);
-					String dDay = mDate2.getString(i);
-					String mMonth = mDate3.getString(i);
+					String type = mType.getString(i);
+					String dayMonth = mDayMonth.getString(i);
+					String year = mYear.getString(i);
 					// An empty tsec entry drops the holiday.
-					if (bs.length() > 0) {
-						cDay = getDayNumber(dDay, mMonth);
-						combDate = getDayString(dDay, mMonth);
-						cDateMls = dayToMillis(dDay, mMonth);
+					if (type.length() > 0) {
+						cDay = getDayNumber(dayMonth, year);
+						combDate = getDayString(dayMonth, year);
+						cDateMls = dayToMillis(dayMonth, year);
 						// cDay is computed only to check validity; it is never used after that.
 						if (cDay != null && cDateMls > 0) {
 							Calendar cal = Calendar.getInstance();
 							cal.setTimeInMillis(cDateMls);
 							// The type is tsec + language; its first character is later matched
 							// against the notifType keys.
-							mAlarmP = new AlarmParameter(mDate.getString(i)+curLang, combDate, mName.getString(i), mKey.getInt(i), mNumb+mType.getString(i));
+							mAlarmP = new AlarmParameter(mType.getString(i)+curLang, combDate, mName.getString(i), mKey.getInt(i), dmenu+mIcon.getString(i));
 							alarms.add(mAlarmP);
 						}
 					}
@@ -230,10 +230,10 @@ public class LoadHollydays extends AsyncTask {
 			int myYear = Integer.parseInt(year.substring(0, 4));
 			int month = Integer.parseInt(date.substring(2, 4));
 			int day = Integer.parseInt(date.substring(0, 2));
-			final Integer LOCAL_CONSTANT = 100;
+			final int PAD = 100;
 			// Adding 100 and keeping the last two digits pads to two places: month 3 becomes
 			// "103", then "03".
-			result = "" + myYear +"-"+ Integer.toString(month + LOCAL_CONSTANT).substring(1, 3)+"-"+Integer.toString(day + LOCAL_CONSTANT).substring(1, 3);
+			result = "" + myYear +"-"+ Integer.toString(month + PAD).substring(1, 3)+"-"+Integer.toString(day + PAD).substring(1, 3);
 		} catch (NumberFormatException e) {} catch (Resources.NotFoundException e) {
 		} catch (IndexOutOfBoundsException e) {		
 		}
