@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
 import android.util.Log;
@@ -61,9 +60,6 @@ public class LoadContacts extends AsyncTask {
 		Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI,
 		        null, null, null, null);
 
-		Uri dataUri = ContactsContract.Contacts.CONTENT_URI;
-		dataUri = dataUri.buildUpon().appendQueryParameter("vnd.android.cursor.item/contact", "true").build();
-
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy/MM/dd");
 		SimpleDateFormat curFormater=new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar=Calendar.getInstance();
@@ -94,8 +90,6 @@ public class LoadContacts extends AsyncTask {
                 if (bCur.getCount() > 0) {
                     while (bCur.moveToNext()) {
                         String bD = bCur.getString(
-                                bCur.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA1));
-                        long bDm = bCur.getLong(
                                 bCur.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA1));
                         // Only dates parsed in yyyy-MM-dd form reach the list; other stored
                         // formats give a null d_date and are skipped.

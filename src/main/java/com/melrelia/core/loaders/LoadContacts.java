@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
 
@@ -61,46 +60,42 @@ public class LoadContacts extends AsyncTask {
 		if (!prefsNotif.canReloadContacts() && !reload) return null;
 
 		ContentResolver cr = mActivity.getContentResolver();
-		Cursor phones = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-		Uri phoneUri = ContactsContract.Contacts.CONTENT_URI.buildUpon().appendQueryParameter(ContactsContract.Contacts.CONTENT_ITEM_TYPE, "true")
-				.build();
+		Cursor contacts = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-		SimpleDateFormat sdfD = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat tdf = new SimpleDateFormat("E");
 
 
-		if (phones != null && phones.getCount() > 0) {
-			while (phones.moveToNext()) {
+		if (contacts != null && contacts.getCount() > 0) {
+			while (contacts.moveToNext()) {
 				// One extra query per contact finds the birthday rows, so the cost grows with the
 				// number of contacts.
-				String id = phones.getString(phones.getColumnIndex(ContactsContract.Contacts._ID));
-				String name = phones.getString(phones.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+				String id = contacts.getString(contacts.getColumnIndex(ContactsContract.Contacts._ID));
+				String name = contacts.getString(contacts.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 				// birthday events of this contact
-				Cursor emailCur = mActivity.getContentResolver()
+				Cursor birthdayCur = mActivity.getContentResolver()
 						.query(ContactsContract.Data.CONTENT_URI, new String[]{ ContactsContract.CommonDataKinds.Event.DATA }, ContactsContract.Data.CONTACT_ID + " = "
 								+ id + " AND " + ContactsContract.Data.MIMETYPE
 								+ " = '" + ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE + "' AND "
 								+ ContactsContract.CommonDataKinds.Event.TYPE
 								+ " = " + ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY, null,
 								ContactsContract.Contacts.DISPLAY_NAME);
-				// emailCur is assumed non-null here, unlike phones, which is checked.
-				if (emailCur.getCount() > 0) {
-					while (emailCur.moveToNext()) {
-						String bday = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA));
-						long date1 = emailCur.getLong(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA));
+				// birthdayCur is assumed non-null here, unlike contacts, which is checked.
+				if (birthdayCur.getCount() > 0) {
+					while (birthdayCur.moveToNext()) {
+						String bday = birthdayCur.getString(birthdayCur.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA));
 						DateInFormat bdate = new DateInFormat(bday, "yyyy-MM-dd");
 						// Birthdays that DateInFormat cannot parse as yyyy-MM-dd are skipped with
 						// no alarm.
 						if (bdate.d_date != null) {
 							String sDate2 = nextBirthday(bdate.d_string);
-							String toDay = "";
+							String weekDay = "";
 							Date currentDate = null;
 							try {
 								currentDate = sdf.parse(sDate2);
 								cal.setTime(currentDate);
-								toDay = tdf.format(cal.getTime());
+								weekDay = tdf.format(cal.getTime());
 							} catch (ParseException e) {
 								// Skipping here also skips the alarm, so the list of items and the
 								// alarms stay in step.
@@ -110,7 +105,7 @@ public class LoadContacts extends AsyncTask {
 							itemBirthdays.tevn = 0;
 							itemBirthdays.devn = sDate2;
 							itemBirthdays.xevn = DateFormat.getDateInstance(DateFormat.LONG).format(currentDate);
-							itemBirthdays.wevn = toDay;
+							itemBirthdays.wevn = weekDay;
 							// The name carries the original birth date in short locale format,
 							// while devn holds the next upcoming occurrence.
 							itemBirthdays.nevn = name + " (" + DateFormat.getDateInstance(DateFormat.SHORT).format(bdate.d_date) + ")";
@@ -123,11 +118,11 @@ public class LoadContacts extends AsyncTask {
 
 					}
 				}
-				emailCur.close();
+				birthdayCur.close();
 
 			}
 		}
-		if (phones != null) phones.close();
+		if (contacts != null) contacts.close();
 
 		return "load";
 	}
