@@ -35,10 +35,10 @@ public class ImageUtils extends AsyncTask<Object, String, Object>
     Context mContext;
     ContentResolver mContentResolver;
 
-public ImageUtils(Context ctxt, boolean mg){
+public ImageUtils(Context ctxt, boolean useGallery){
     mContext = ctxt;
     mContentResolver = mContext.getContentResolver();
-    inGallery = mg;
+    inGallery = useGallery;
     CreateDirs();
 }
 ///////////////////////////////////////////////////////////////////////////////////

@@ -104,7 +104,7 @@ public class MoneyMake {
     //показ иньерстишела
     if(!isInterstStart() && isInterstView()) {
 			isInterstatialStart = true;
-      Appodeal.show(mActivity, 3);
+      Appodeal.show(mActivity, Appodeal.INTERSTITIAL);
     }
   }
 
@@ -112,7 +112,7 @@ public class MoneyMake {
     //показ иньерстишела
     if(isRecInteral && mApplication.recView == 1 && !isInterstStart()) {
 			isInterstatialStart = true;
-      Appodeal.show(mActivity, 3);
+      Appodeal.show(mActivity, Appodeal.INTERSTITIAL);
     }
   }
 
