@@ -22,7 +22,6 @@ import com.melrelia.cards2.R;
 import com.melrelia.core.activities.MainMenu2;
 import com.melrelia.core.model.ItemApps;
 import com.melrelia.core.model.ItemSection;
-import com.melrelia.core.model.ItemSubSection;
 import com.melrelia.core.utils.SendRequest;
 
 import java.util.ArrayList;
@@ -155,16 +154,16 @@ public class AdapterMainSectionCards extends ArrayAdapter<String> {
 
       if(position < sections.size()) {
         for (int curCountSubsection = 0; curCountSubsection < sections.get(position).getSubSections().size(); curCountSubsection++) {
-          int curmkey = ((ItemSubSection) sections.get(position).getSubSections().get(curCountSubsection)).mkey;
-          String curnkey = ((ItemSubSection) sections.get(position).getSubSections().get(curCountSubsection)).nkey;
+          int curmkey = sections.get(position).getSubSections().get(curCountSubsection).mkey;
+          String curnkey = sections.get(position).getSubSections().get(curCountSubsection).nkey;
           String subName = curnkey;
           // A non-empty dkey is shown in brackets after the name, e.g. "Name (x)"; a null dkey
           // throws here.
-          if (!((ItemSubSection) sections.get(position).getSubSections().get(curCountSubsection)).dkey.equals("")) {
-            subName += " (" + ((ItemSubSection) sections.get(position).getSubSections().get(curCountSubsection)).dkey + ")";
+          if (!sections.get(position).getSubSections().get(curCountSubsection).dkey.equals("")) {
+            subName += " (" + sections.get(position).getSubSections().get(curCountSubsection).dkey + ")";
           }
 
-          String curckey = ((ItemSubSection) sections.get(position).getSubSections().get(curCountSubsection)).ckey;
+          String curckey = sections.get(position).getSubSections().get(curCountSubsection).ckey;
 
           LinearLayout lineSubsection = new LinearLayout(mContext);
 

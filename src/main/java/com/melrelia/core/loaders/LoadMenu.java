@@ -116,11 +116,8 @@ public class LoadMenu extends AsyncTask {
 
 		SendRequest sRequest = new SendRequest(url, true);
 		
-		String sResult;
-
 		try {
-			sResult = sRequest.getStringResult();
-			return sResult;
+			return sRequest.getStringResult();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

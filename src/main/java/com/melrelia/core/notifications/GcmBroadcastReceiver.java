@@ -27,7 +27,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 		Bundle extras = intent.getExtras();
 		regid =  extras.getString("registration_id");
 		if (regid != null && !regid.equals("")) {
-			MainMenu2 activity = (MainMenu2)MainMenu2.instance();
+			MainMenu2 activity = MainMenu2.instance();
 		}
 	}
 

@@ -87,8 +87,8 @@ public class GcmMessageHandler extends IntentService {
 	    Notification.Builder builder = new Notification.Builder(GcmMessageHandler.this, AlarmReceiver.channelId);
 
 	    builder.setContentIntent(pIntent)
-        .setSmallIcon(com.melrelia.cards2.R.drawable.sym_action_mess)
-        .setLargeIcon(BitmapFactory.decodeResource(res, com.melrelia.cards2.R.mipmap.ic_launcher))
+        .setSmallIcon(R.drawable.sym_action_mess)
+        .setLargeIcon(BitmapFactory.decodeResource(res, R.mipmap.ic_launcher))
         .setTicker(tit)
         .setWhen(System.currentTimeMillis())
         .setAutoCancel(true)

@@ -119,7 +119,7 @@ public class PrefsNotif {
         versionCodeInStore = mSettings.getInt(APP_PREFERENCES_VERSION_CODE_IN_STORE, 0);
 
 
-        notifTime = Long.valueOf(mSettings.getLong(APP_PREFERENCES_NOTIF_TIME, 0));
+        notifTime = mSettings.getLong(APP_PREFERENCES_NOTIF_TIME, 0);
 
         // First run: per-language flags are seeded from the device language, with English always
         // on. For example, a device language "de" stores DE and EN as true and the others as

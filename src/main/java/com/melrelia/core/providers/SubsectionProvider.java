@@ -131,8 +131,6 @@ public class SubsectionProvider extends ContentProvider {
 
         // Lowercases the caller's array in place, so the caller's selectionArgs[0] changes too.
         selectionArgs[0] = selectionArgs[0].toLowerCase();
-        for (int i = 0; i < columns.length; i++) {
-        }
 
         for (int i = 0; i < sections.size(); i++)
             for (int j = 0; j < sections.get(i).getSubSections().size(); j++) {

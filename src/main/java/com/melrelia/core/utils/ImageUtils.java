@@ -71,7 +71,7 @@ public class ImageUtils extends AsyncTask {
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, "Card: " + fileName);
                 values.put(MediaStore.Images.Media.DESCRIPTION, "Card: " + fileName);
                 values.put(MediaStore.Images.Media.MIME_TYPE, fileName.endsWith("gif") ? "image/gif" : "image/jpeg");
-                values.put(MediaStore.Images.ImageColumns.DATE_ADDED, (long) (System.currentTimeMillis() / 1000));
+                values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
                 values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
                 try {
                     uriIntern = mContentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -47,11 +47,10 @@ public class Params {
     public String getParamsString(){
         String ret = "";
         try {
-            for (Object o : args.entrySet()) {
-                Map.Entry p = (Map.Entry) o;
+            for (Map.Entry<String, String> p : args.entrySet()) {
                 if (ret.length() != 0) ret = ret + "&";
                 // Only values are URL-encoded; keys are written as they are.
-                ret = ret + p.getKey() + "=" + URLEncoder.encode((String) p.getValue(), "utf-8");
+                ret = ret + p.getKey() + "=" + URLEncoder.encode(p.getValue(), "utf-8");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

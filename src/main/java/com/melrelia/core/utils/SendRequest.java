@@ -36,15 +36,14 @@ public class SendRequest {
 
 	public JSONObject getResult() throws IOException, JSONException {
 		String string = null;
-		String url = mUrl;
 
 		sendRequestTask get = new sendRequestTask();
 		if (inMainProcess) {
-			string = sendRequestInMain(url, "", false);
+			string = sendRequestInMain(mUrl, "", false);
 		} else {
 			// Blocks the calling thread in get() until the task finishes, so this must not be
 			// called on the UI thread. An interruption or task failure yields null.
-			get.execute(url, "", "FALSE");
+			get.execute(mUrl, "", "FALSE");
 			get.getResponseString();
 			try {
 				string = get.get();
@@ -63,14 +62,13 @@ public class SendRequest {
 
 	public String getStringResult() throws IOException {
 		String string = null;
-		String url = mUrl;
 
 		sendRequestTask get = new sendRequestTask();
 
 		if (inMainProcess) {
-			string = sendRequestInMain(url, "", false);
+			string = sendRequestInMain(mUrl, "", false);
 		} else {
-			get.execute(url, "", "FALSE");
+			get.execute(mUrl, "", "FALSE");
 			get.getResponseString();
 			try {
 				string = get.get();

@@ -38,7 +38,7 @@ public class sendRequestTask extends AsyncTask<String, Void, String> {
 		String data = params[1];
 		// Only the exact upper-case "TRUE" selects POST; anything else sends GET and ignores the
 		// body.
-		boolean requestMethodPost = "TRUE".equals(params[2]) ? true : false;
+		boolean requestMethodPost = "TRUE".equals(params[2]);
 		HttpURLConnection urlConnection = null;
 		String responseString = null;
 		int statusCode=-1;
