@@ -228,7 +228,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= ANDROID_08_0) {
 
             CharSequence name = mResources.getString(R.string.pref_header_summary_notifications); //Название
             int importance = NotificationManager.IMPORTANCE_HIGH; //Важность

@@ -180,7 +180,7 @@ public class LoadHollydays extends AsyncTask {
 			dm = Integer.parseInt(xev.substring( 2,  4));
 			dd = Integer.parseInt(xev.substring( 0,  2));
 			GregorianCalendar calendar = new GregorianCalendar(dy, dm - 1, dd);
-			sres = DateUtils.formatDateTime(mContext, calendar.getTimeInMillis(), 131092);
+			sres = DateUtils.formatDateTime(mContext, calendar.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NUMERIC_DATE);
 		} catch (NumberFormatException e) {
 		} catch (android.content.res.Resources.NotFoundException e) {
 		} catch (java.lang.IndexOutOfBoundsException e) {

@@ -39,9 +39,9 @@ public class MoneyMake {
 	/**
 	 * mActivity stays null here; the banner view is looked up in the view given.
 	 */
-	public MoneyMake(Context context, View Hierarchy) {
+	public MoneyMake(Context context, View viewHierarchy) {
 		mContext = context;
-		viewHierarchy = Hierarchy;
+		this.viewHierarchy = viewHierarchy;
 		
 		mApplication = (MainApplication) context.getApplicationContext();
 
@@ -91,9 +91,9 @@ public class MoneyMake {
     	}
 	}
 	
-	//trueValue - показываем межстраничный баннер или не показываем
-	public void interstitialView(boolean trueValue) {
-    	if (trueValue && mApplication.recView == 1 && !isInterstStart()) {
+	//isRecInteral - показываем межстраничный баннер или не показываем
+	public void interstitialView(boolean isRecInteral) {
+    	if (isRecInteral && mApplication.recView == 1 && !isInterstStart()) {
 			isInterstatialStart = true;
 			Appodeal.show(mActivity, Appodeal.INTERSTITIAL);
     	}

@@ -181,10 +181,9 @@ public class ViewMainMenuFrag extends Fragment
         url_dmenu = dmenu;
 
         // Android versions below 26 load the resources over http instead of https.
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < ANDROID_08_0)
         {
-            String isnot_dmenu = url_dmenu;
-            url_dmenu = isnot_dmenu.replace("https","http");
+            url_dmenu = url_dmenu.replace("https","http");
         }
 
         switch (pageNumber)

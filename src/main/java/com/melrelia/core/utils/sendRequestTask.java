@@ -91,7 +91,7 @@ public class sendRequestTask extends AsyncTask<String, Void, String> {
 					timeout=tries;
 					continue;
 				}
-				if(statusCode>=200 && statusCode<300) {
+				if(statusCode>=HttpURLConnection.HTTP_OK && statusCode<HttpURLConnection.HTTP_MULT_CHOICE) {
 					timeout = tries;  // Okay, wrap up
 					break;
 				}
